@@ -286,6 +286,7 @@ object LocationStore : PreferencesStore() {
     fun clear() {
         setCountry(null)
         setCity(null)
+        setDistrict(null)
         setPickupAddress(null)
         setDeliveryMode(null)
     }

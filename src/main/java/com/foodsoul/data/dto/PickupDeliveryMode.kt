@@ -1,0 +1,6 @@
+package com.foodsoul.data.dto
+
+enum class PickupDeliveryMode {
+    DELIVERY,
+    PICKUP
+}

@@ -1,0 +1,3 @@
+package com.foodsoul.data.dto.delivery
+
+class TimePeriod

@@ -1,0 +1,3 @@
+package com.foodsoul.data.dto.delivery
+
+data class WorkTime(val daysGlued: List<TimePeriod>? = null)
