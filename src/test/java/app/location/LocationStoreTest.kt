@@ -226,6 +226,8 @@ class LocationStoreTest {
             assertEquals(listOf(null, 0, 0, 0, false), with(store) {
                 listOf(getCountry(), getCityId(), getDistrictId(), getPickupAddressId(), isLocationComplete())
             })
+            store.setCity(City(8, listOf(district(5, 50))))
+            assertEquals(listOf(5, 50), listOf(store.getBranchId(), store.getBranchIdForMode()))
         }
     }
 }
