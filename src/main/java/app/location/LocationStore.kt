@@ -13,15 +13,15 @@ import app.resources.ResourceLookup
 import ru.FoodSoul.SyzranLovesushi.R
 import java.util.TimeZone
 
-private const val KEY_2 = "KEY_2"
+private const val KEY_CITY = "KEY_2"
 
-private const val KEY_3 = "KEY_3"
+private const val KEY_DISTRICT = "KEY_3"
 
-private const val KEY_7 = "KEY_7"
+private const val KEY_PICKUP_ADDRESS = "KEY_7"
 
-private const val KEY_8 = "KEY_8"
+private const val KEY_DELIVERY_MODE = "KEY_8"
 
-private const val KEY_1 = "KEY_1"
+private const val KEY_COUNTRY = "KEY_1"
 
 object LocationStore : PreferencesStore() {
     private var country: Country? = null
@@ -59,7 +59,7 @@ object LocationStore : PreferencesStore() {
         // Reads preferences only while nothing is cached; setCountry keeps the cache and the
         // stored value in step.
         if (country == null) {
-            country = getObject(KEY_1, Country::class.java)
+            country = getObject(KEY_COUNTRY, Country::class.java)
         }
         return country
     }
@@ -70,7 +70,7 @@ object LocationStore : PreferencesStore() {
      */
     fun setCountry(value: Country?) {
         country = value
-        putString(KEY_1, toJson(value))
+        putString(KEY_COUNTRY, toJson(value))
     }
 
     /**
@@ -87,7 +87,7 @@ object LocationStore : PreferencesStore() {
      */
     fun getSelectedCity(): City? {
         if (city == null) {
-            val saved = getString(KEY_2, null)
+            val saved = getString(KEY_CITY, null)
             if (saved != null) {
                 // The city is looked up in the country's list, so it resolves only while a country
                 // is stored and still contains that id.
@@ -105,7 +105,7 @@ object LocationStore : PreferencesStore() {
         city = value
         // A null city writes the text "null" rather than removing the key; no city id matches that
         // text, so the next read finds no city.
-        putString(KEY_2, value?.id.toString())
+        putString(KEY_CITY, value?.id.toString())
     }
     
     /**
@@ -122,7 +122,7 @@ object LocationStore : PreferencesStore() {
      */
     fun setDistrict(value: District?) {
         district = value
-        putString(KEY_3, value?.id.toString())
+        putString(KEY_DISTRICT, value?.id.toString())
     }
 
     /**
@@ -133,7 +133,7 @@ object LocationStore : PreferencesStore() {
         if (district == null) {
             // A missing key is treated like a saved null, so both cases match no district and
             // return null.
-            val id = getString(KEY_3, null) ?: "null"
+            val id = getString(KEY_DISTRICT, null) ?: "null"
             district = getSelectedCity()?.districts?.find { it.id.toString() == id }
         }
         return district
@@ -161,7 +161,7 @@ object LocationStore : PreferencesStore() {
      */
     fun setPickupAddress(value: PickupAddress?) {
         pickupAddress = value
-        putString(KEY_7, value?.id.toString())
+        putString(KEY_PICKUP_ADDRESS, value?.id.toString())
     }
     
     /**
@@ -171,7 +171,7 @@ object LocationStore : PreferencesStore() {
     fun getSelectedPickupAddress(): PickupAddress? {
         if (pickupAddress == null) {
             val firstId = getSelectedCity()?.pickupAddresses?.firstOrNull()?.id
-            var id = getString(KEY_7, null) ?: "null"
+            var id = getString(KEY_PICKUP_ADDRESS, null) ?: "null"
             // Nothing saved: fall back to the city's first pickup address
             if (id == "null") {
                 id = firstId.toString()
@@ -186,7 +186,7 @@ object LocationStore : PreferencesStore() {
      * @return PickupDeliveryMode
      */
     fun getDeliveryMode(): PickupDeliveryMode? {
-        val savedMode = getString(KEY_8, null)
+        val savedMode = getString(KEY_DELIVERY_MODE, null)
         
         if (savedMode != null) {
             // Use saved mode if it exists
@@ -221,7 +221,7 @@ object LocationStore : PreferencesStore() {
      */
     fun setDeliveryMode(value: PickupDeliveryMode?) {
         deliveryMode = value
-        putString(KEY_8, value?.name)
+        putString(KEY_DELIVERY_MODE, value?.name)
     }
 
     /**
