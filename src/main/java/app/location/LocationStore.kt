@@ -190,11 +190,10 @@ object LocationStore : PreferencesStore() {
         
         if (savedMode != null) {
             // Use saved mode if it exists
-            val mode = savedMode
             PickupDeliveryMode.values().forEach {
                 // A saved name that matches no mode leaves the in-memory mode as it was instead of
                 // clearing it.
-                if (it.name == mode) deliveryMode = it
+                if (it.name == savedMode) deliveryMode = it
             }
         } else {
             // Nothing saved: use the city's default mode
